@@ -24,10 +24,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.b.e;
-import com.a.b.q;
-import com.a.b.t;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.evravel.galleryapp.app.AppController;
 import com.evravel.galleryapp.app.StartAppActivity;
 import com.evravel.galleryapp.model.AlbumLine;
@@ -35,6 +32,9 @@ import com.evravel.galleryapp.utils.AppUtil;
 import com.evravel.galleryapp.utils.TouchImageView;
 import com.evravel.galleryapp.utils.analytics.K24AnalyticsManager;
 import com.k24wallpaper.keerthisuresh.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class ActivityPictureView extends StartAppActivity {
 	private static String TAG = ActivityGalleryPicGrid.class.getSimpleName();
 	private ArrayList<AlbumLine> albums = new ArrayList<>();
 
-	private h imageLoader;
+	private ImageLoader imageLoader;
 	private String title;
 	private int galleryPointer;
 	private int galleryPicPointer;
@@ -86,8 +86,8 @@ public class ActivityPictureView extends StartAppActivity {
 
 		setContentView(R.layout.activity_gallery_pic_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Bundle extras = getIntent().getExtras();
 		// getExtras() must be non-null and the list must have at least one element, since
 		// albums.get(0) is used throughout.
@@ -100,7 +100,7 @@ public class ActivityPictureView extends StartAppActivity {
 
 	    imageLoader = AppController.getInstance().getImageLoader();
 
-		g().a(title);
+		getSupportActionBar().setTitle(title);
 
 		viewPager = (ViewPager) findViewById(R.id.myviewpager);
 		adapter = new PictureAdapter();
@@ -383,34 +383,34 @@ public class ActivityPictureView extends StartAppActivity {
 					.get(position).getFileName();
 
             try {
-                // On failure, callback b() repeats the same request without q.OFFLINE. A second
+                // On failure, callback onError() repeats the same request without NetworkPolicy.OFFLINE. A second
                 // failure is only logged.
-                t.a(context)
-                        .a(hostUrl + imageUrl)
-                        .a(R.drawable.ic_png_loading)
-                        .b(R.drawable.default_image_rect)
-                        .a(q.OFFLINE).a(image, new e() {
+                Picasso.with(context)
+                        .load(hostUrl + imageUrl)
+                        .placeholder(R.drawable.ic_png_loading)
+                        .error(R.drawable.default_image_rect)
+                        .networkPolicy(NetworkPolicy.OFFLINE).into(image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                         // the cached copy failed, load it again without the offline policy
-                        t.a(context)
-								.a(hostUrl + imageUrl)
-                                .a(R.drawable.ic_png_loading)
-                                .b(R.drawable.default_image_rect)
-								.a(image, new e() {
+                        Picasso.with(context)
+								.load(hostUrl + imageUrl)
+                                .placeholder(R.drawable.ic_png_loading)
+                                .error(R.drawable.default_image_rect)
+								.into(image, new Callback() {
 							@Override
-							public void a() {
+							public void onSuccess() {
 
 							}
 
 							@Override
-							public void b() {
+							public void onError() {
 								Log.v("Picasso","Could not fetch image");
 							}
 						});

@@ -3,7 +3,7 @@ package com.evravel.galleryapp.gallery;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Two-column grid of the galleries in the first AlbumLine. A tap opens ActivityGalleryPicGrid with
  * that gallery's index.
  */
-public class GalleryFragment extends f {
+public class GalleryFragment extends Fragment {
 	static final String TAG = GalleryFragment.class.getSimpleName();
 	ActivityHome activity;
 	Context context = null;
@@ -32,7 +32,7 @@ public class GalleryFragment extends f {
 
 	/**
 	 * Static, so it is shared by every instance: each newInstance call replaces the bundle that
-	 * every instance reads in c().
+	 * every instance reads in onCreate().
 	 */
 	private static Bundle args = null;
 
@@ -44,11 +44,11 @@ public class GalleryFragment extends f {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The host activity must be an ActivityHome, or this cast throws.
-		activity = (ActivityHome) b();
+		activity = (ActivityHome) getActivity();
 
 		context = activity.getBaseContext();
 
@@ -61,7 +61,7 @@ public class GalleryFragment extends f {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout.
 		View rootView = inflater.inflate(R.layout.fragment_gallery, container,
@@ -87,16 +87,16 @@ public class GalleryFragment extends f {
 				GalleryListAdapter adapter = new GalleryListAdapter(context,
 						albums.get(0).getGalleries());
 				recyclerView.setAdapter(adapter);
-				recyclerView.a(new RecyclerTouchListener(b(),
+				recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
 						recyclerView,
 						new RecyclerTouchListener.ClickListener() {
 							@Override
 							public void onClick(View view, int position) {
 
-								K24AnalyticsManager.logAnalyticEvent(b(),
+								K24AnalyticsManager.logAnalyticEvent(getActivity(),
 										K24AnalyticsManager.TrackingEvent.ENTERED_GALLERY_PICTURE_GRID);
 
-								Intent galleryPicIntent = new Intent(b(),
+								Intent galleryPicIntent = new Intent(getActivity(),
 										ActivityGalleryPicGrid.class);
 								Bundle bundle = new Bundle();
 								// position indexes albums.get(0).getGalleries(), the same list
@@ -107,7 +107,7 @@ public class GalleryFragment extends f {
 								bundle.putParcelableArrayList("albumLine",
 										albums);
 								galleryPicIntent.putExtras(bundle);
-								a(galleryPicIntent);
+								startActivity(galleryPicIntent);
 
 							}
 

@@ -133,7 +133,7 @@ public class NewsFragment extends Fragment {
         // then returned with the visibilities from the layout file.
         try{
             // Checking wallpapers for play
-            if (albumLines.get(0).getGalleryLines().size()==0){
+            if (albumLines.get(0).getGalleries().size()==0){
                 playLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -271,12 +271,12 @@ public class NewsFragment extends Fragment {
         if(current_page==0)
             newsStart  = 0;
         else
-            newsStart  = 8 * current_page;
+            newsStart  = 8 * (current_page - 1);
 
         if(AppUtil.isNetworkAvailable(getActivity())){
             setLoading(true);
 
-            String  googleNewsApi = "https://ajax.googleapis.com/ajax/services/search/news?v=1.0&q="
+            String  googleNewsApi = AppUtil.URL_NEWS_SEARCH + "?v=1.0&q="
                     + query
                     + "&scoring=d&rsz=8&start="
                     + newsStart;

@@ -82,16 +82,16 @@ public class VideoSongsFragment extends Fragment {
     private ArrayList<String> videoIds = new ArrayList<>();
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
 
-            startAppAd = new StartAppAd(b());
+            startAppAd = new StartAppAd(getActivity());
 
-            activity = (ActivityHome) b();
+            activity = (ActivityHome) getActivity();
             context = activity.getBaseContext();
-            b(true);
-            activity.getSupportActionBar().a(true);
+            setHasOptionsMenu(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (pendingArgs != null) {
                 albumLines = pendingArgs.getParcelableArrayList("albumLine");
             }
@@ -112,7 +112,7 @@ public class VideoSongsFragment extends Fragment {
         try {
 
             // An empty first album gallery shows only the play layout and never starts a search.
-            if (albumLines.get(0).getGalleryLines().size() == 0) {
+            if (albumLines.get(0).getGalleries().size() == 0) {
                 playLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 noNetLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class VideoSongsFragment extends Fragment {
                     loadVideos(1);
                     adapter = new VideoSongAdapter(context, videoIds);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.a(new RecyclerViewInfiniteScrollListener(layoutManager) {
+                    recyclerView.addOnScrollListener(new RecyclerViewInfiniteScrollListener(layoutManager) {
                         @Override
                         public void loadMore(int page) {
 
@@ -154,24 +154,24 @@ public class VideoSongsFragment extends Fragment {
 
                         }
                     });
-                    recyclerView.a(new RecyclerTouchListener(b(), recyclerView, new RecyclerTouchListener.ClickListener() {
+                    recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                         @Override
                         public void onClick(View view, int position) {
 
 
-                            K24AnalyticsManager.logAnalyticEvent(b(), K24AnalyticsManager.TrackingEvent.ENTERED_YOUTUBE_PLAYER, a(R.string.flurry_entered_youtube_player_via_video_songs));
+                            K24AnalyticsManager.logAnalyticEvent(getActivity(), K24AnalyticsManager.TrackingEvent.ENTERED_YOUTUBE_PLAYER, getString(R.string.flurry_entered_youtube_player_via_video_songs));
 
 
                             // The ad and player start only with a network; the grid position
                             // indexes videoIds directly.
-                            if (AppUtil.isNetworkAvailable(b())) {
+                            if (AppUtil.isNetworkAvailable(getActivity())) {
                                 startAppAd.showAd();
                                 startAppAd.loadAd();
-                                AppUtil.watchYoutubeVideo(b(), videoIds.get(position));
+                                AppUtil.watchYoutubeVideo(getActivity(), videoIds.get(position));
                             } else {
                                 // Concatenating with "" turns NO_NET into a String whatever its
                                 // type.
-                                Toast.makeText(b(), "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -199,9 +199,9 @@ public class VideoSongsFragment extends Fragment {
 
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         searchItem = menu.findItem(R.id.action_search);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class VideoSongsFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_search:
@@ -228,7 +228,7 @@ public class VideoSongsFragment extends Fragment {
                 break;
 
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
         return handled;
@@ -248,9 +248,9 @@ public class VideoSongsFragment extends Fragment {
             pageTokenParam = "&pageToken=" + nextPageToken;
 
         }
-        if (AppUtil.isNetworkAvailable(b())) {
+        if (AppUtil.isNetworkAvailable(getActivity())) {
             setLoadingVisible(true);
-            String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + query + pageTokenParam + "&fields=items/id,nextPageToken&maxResults=21&key=YOUR_YOUTUBE_API_KEY";
+            String url = AppUtil.URL_VIDEO_SEARCH + "?part=snippet&q=" + query + pageTokenParam + "&fields=items/id,nextPageToken&maxResults=21&key=YOUR_YOUTUBE_API_KEY";
 
             JsonObjectRequest req = new JsonObjectRequest(url,
                     null, new Response.Listener<JSONObject>() {
@@ -304,7 +304,7 @@ public class VideoSongsFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("TAGG", "Error: " + error.getMessage());
+                    VolleyLog.d("TAGG", "Error: " + error.getMessage());
                     setLoadingVisible(false);
                     showWebFallback();
 
@@ -322,17 +322,17 @@ public class VideoSongsFragment extends Fragment {
         final ActionBar actionBar = activity.getSupportActionBar();
         if (searchVisible) {
             AppUtil.hideKeyboard(activity, searchEditText);
-            actionBar.c(false);
-            actionBar.b(true);
-            searchItem.setIcon(ResourcesCompat.getDrawable(c(), R.drawable.ic_action_search, null));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            searchItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search, null));
             searchVisible = false;
         } else {
-            K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_SEARCH_ACTION_MENU, a(R.string.flurry_tapped_search_action_menu_via_video_songs));
-            actionBar.c(true);
+            K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_SEARCH_ACTION_MENU, getString(R.string.flurry_tapped_search_action_menu_via_video_songs));
+            actionBar.setDisplayShowCustomEnabled(true);
             // The search bar replaces the title as a custom action bar view; the title returns
             // when search closes.
-            actionBar.a(R.layout.layout_search_bar);
-            actionBar.b(false);
+            actionBar.setCustomView(R.layout.layout_search_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
             searchEditText = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -378,7 +378,7 @@ public class VideoSongsFragment extends Fragment {
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
-            searchItem.setIcon(ResourcesCompat.getDrawable(c(),
+            searchItem.setIcon(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.ic_action_search_close, null));
             searchVisible = true;
         }

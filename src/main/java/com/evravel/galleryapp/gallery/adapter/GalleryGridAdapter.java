@@ -42,7 +42,7 @@ public class GalleryGridAdapter extends BaseAdapter {
     public int getCount () {
         // Every cell belongs to the one gallery at galleryIndex, which must be a valid index into
         // galleryLines. The count is that gallery's number of pictures.
-        return galleryLines.get(galleryIndex).getPicLines().size();
+        return galleryLines.get(galleryIndex).getPictures().size();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
          // The URL is HOST, then the gallery's thumb path, then the file name, joined with no
          // separator added. Any slashes must already be in those parts.
-         String url = AppUtil.HOST + galleryLines.get(galleryIndex).getThumbPath() + galleryLines.get(galleryIndex).getPicLines().get(position).getFileName();
+         String url = AppUtil.HOST + galleryLines.get(galleryIndex).getThumbPath() + galleryLines.get(galleryIndex).getPictures().get(position).getFileName();
 
            thump.setImageUrl(url, imageLoader);
 

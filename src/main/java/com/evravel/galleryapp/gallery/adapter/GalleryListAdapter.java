@@ -60,8 +60,8 @@ public class GalleryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    }
 
    public void bindGalleryHolder ( final GalleryViewHolder holder, int position ) {
-      String titile = galleries.get ( position ).getTitle ( );
-      int photo_size = galleries.get ( position ).getPicLines ( ).size ( );
+      String titile = galleries.get ( position ).getName ( );
+      int photo_size = galleries.get ( position ).getPictures ( ).size ( );
       // Holds only HOST plus the thumb path. The chosen file name is appended when the image is
       // set.
       String url = AppUtil.HOST + galleries.get ( position ).getThumbPath ( );
@@ -70,8 +70,8 @@ public class GalleryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       // nextInt needs a positive bound, so every gallery must hold at least one picture or binding
       // throws. A new random pick is made on each rebind, so the thumbnail can change when the row
       // scrolls back into view.
-      int ran = generator.nextInt ( galleries.get ( position ).getPicLines ( ).size ( ) );
-      String fileName = galleries.get ( position ).getPicLines ( ).get ( ran ).getFileName ( );
+      int ran = generator.nextInt ( galleries.get ( position ).getPictures ( ).size ( ) );
+      String fileName = galleries.get ( position ).getPictures ( ).get ( ran ).getFileName ( );
       holder.titleView.setText ( titile );
       // Shows, for example, "12 Photos" for twelve pictures and "1 Photos" for one.
       holder.photoCountView.setText ( photo_size + " Photos" );
