@@ -3,7 +3,6 @@ package com.evravel.galleryapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,32 +11,23 @@ import com.evravel.galleryapp.host.PhoneHost;
 import com.evravel.galleryapp.main.ActivityHome;
 import com.k24wallpaper.keerthisuresh.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: the album list loads from the gallery server and the three pages show. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	@Before
-	public void setUp() throws Exception {
-		PhoneHost.setUp();
-	}
-
 	@Test
 	public void startLoadsTheAlbumAndShowsThreePages() throws Exception {
-		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		ActivityHome home = Screens.startHome();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-		assertTrue(PhoneHost.waitFor(10_000, () -> pager.getAdapter() != null));
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("Gallery News Video songs", pager.getAdapter().getPageTitle(0) + " "
 				+ pager.getAdapter().getPageTitle(1) + " " + pager.getAdapter().getPageTitle(2));
 
-		RecyclerView galleries = (RecyclerView) ((Fragment) pager.getAdapter()
-				.instantiateItem(pager, 0)).getView().findViewById(R.id.recyclerView);
+		RecyclerView galleries = (RecyclerView) Screens.page(home, 0).findViewById(R.id.recyclerView);
 		assertTrue(PhoneHost.waitFor(10_000, () -> galleries.getChildCount() == 2));
 		assertEquals("Beach Day", ((TextView) galleries.getChildAt(0).findViewById(R.id.textView_gallery_title)).getText());
 	}
