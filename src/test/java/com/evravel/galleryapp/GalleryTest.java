@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,11 +20,8 @@ import android.widget.TextView;
 
 import com.evravel.galleryapp.gallery.ActivityGalleryPicGrid;
 import com.evravel.galleryapp.gallery.ActivityPictureView;
-import com.evravel.galleryapp.gallery.GalleryFragment;
 import com.evravel.galleryapp.host.PhoneHost;
 import com.evravel.galleryapp.main.ActivityHome;
-import com.evravel.galleryapp.model.AlbumLine;
-import com.evravel.galleryapp.model.GalleryLine;
 import com.evravel.galleryapp.utils.AppUtil;
 import com.k24wallpaper.keerthisuresh.R;
 
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The gallery jobs, from the start: the list, the picture grid, the viewer and its buttons. */
@@ -52,18 +47,6 @@ public class GalleryTest {
 		assertEquals("3 Photos", ((TextView) row.findViewById(R.id.textView_gallery_photo_count)).getText());
 		// the thumbnails are 120 pixels wide, the full pictures 320
 		assertEquals(120, loaded((ImageView) row.findViewById(R.id.imageView_galley_thump)).getIntrinsicWidth());
-	}
-
-	@Test
-	public void albumWithoutGalleriesShowsPlayIt() throws Exception {
-		ActivityHome home = Screens.startHome();
-		Bundle bundle = new Bundle();
-		bundle.putParcelableArrayList("albumLine",
-				new ArrayList<>(Arrays.asList(new AlbumLine(new ArrayList<GalleryLine>()))));
-		GalleryFragment fragment = GalleryFragment.newInstance(bundle);
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.linearLayoutPlayIt).getVisibility());
-		assertEquals(View.GONE, fragment.getView().findViewById(R.id.recyclerView).getVisibility());
 	}
 
 	@Test

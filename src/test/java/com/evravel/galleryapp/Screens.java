@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.evravel.galleryapp.host.PhoneHost;
 import com.evravel.galleryapp.main.ActivityHome;
@@ -55,6 +59,15 @@ final class Screens {
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Opens the action bar's search, types words and presses the keyboard's search key. */
+	static void search(ActivityHome home, String words) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+		EditText box = (EditText) home.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+		box.setText(words);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	/** The screen that from started last, itself started. */
