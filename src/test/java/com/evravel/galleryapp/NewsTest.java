@@ -80,9 +80,7 @@ public class NewsTest {
 		assertTrue(Screens.logged("K24AnalyticsManager").contains("TAPPED_SEARCH_ACTION_MENU via news list"));
 
 		// an empty entry searches the default query again
-		((TextView) bar.getCustomView().findViewById(R.id.edtSearch)).setText("");
-		((TextView) bar.getCustomView().findViewById(R.id.edtSearch)).onEditorAction(
-				android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		Screens.search(home, "");
 		assertTrue(PhoneHost.waitFor(10_000, () -> list.getAdapter().getItemCount() == 8));
 
 		((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);

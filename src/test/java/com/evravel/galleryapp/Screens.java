@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +25,7 @@ import com.k24wallpaper.keerthisuresh.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +54,9 @@ final class Screens {
 		return view;
 	}
 
-	/** A finger's tap on the row at position of a list. */
+	/** A finger's tap on the row at position of a list, a while after any other (no double tap). */
 	static void tap(RecyclerView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View row = list.getLayoutManager().findViewByPosition(position);
 		float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
@@ -61,10 +64,12 @@ final class Screens {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Opens the action bar's search, types words and presses the keyboard's search key. */
+	/** Opens the action bar's search unless it is open, types words and presses the keyboard's search key. */
 	static void search(ActivityHome home, String words) {
 		shadowOf(Looper.getMainLooper()).idle();
-		((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+		if ((home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) == 0) {
+			((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+		}
 		EditText box = (EditText) home.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
 		box.setText(words);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
