@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -119,6 +123,53 @@ public class GalleryTest {
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
 		assertTrue(Screens.logged("StartAppAd").contains("onBackPressed"));
+	}
+
+	@Test
+	public void pinchZoomsThePictureAndADragThenMovesIt() throws Exception {
+		ActivityPictureView viewer = openViewerAtCityWalkPic3();
+		ImageView image = (ImageView) shownPage(viewer).findViewById(R.id.imageView_galley_thump);
+		loaded(image);
+		float[] fit = new float[9], zoomed = new float[9], moved = new float[9];
+		image.getImageMatrix().getValues(fit);
+		// unzoomed, a drag leaves the picture where it is
+		touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(image, MotionEvent.ACTION_MOVE, 150, 100);
+		touch(image, MotionEvent.ACTION_UP, 150, 100);
+		image.getImageMatrix().getValues(moved);
+		assertEquals(fit[Matrix.MTRANS_X], moved[Matrix.MTRANS_X], 0.01);
+
+		// two fingers down 200 pixels apart; the pinch starts at 300 apart, then they spread to 400
+		touch(image, MotionEvent.ACTION_DOWN, 60, 60);
+		touch(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 60, 260, 260);
+		touch(image, MotionEvent.ACTION_MOVE, 10, 10, 310, 310);
+		touch(image, MotionEvent.ACTION_MOVE, -40, -40, 360, 360);
+		touch(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, -40, -40, 360, 360);
+		touch(image, MotionEvent.ACTION_UP, -40, -40);
+		image.getImageMatrix().getValues(zoomed);
+		assertEquals(fit[Matrix.MSCALE_X] * 400 / 300, zoomed[Matrix.MSCALE_X], 0.01);
+
+		touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(image, MotionEvent.ACTION_MOVE, 150, 100);
+		image.getImageMatrix().getValues(moved);
+		assertEquals(zoomed[Matrix.MTRANS_X] + 50, moved[Matrix.MTRANS_X], 0.01);
+	}
+
+	/** A touch event with one pointer per x, y pair. */
+	private static void touch(View view, int action, float... xy) {
+		int pointers = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+		for (int i = 0; i < pointers; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0));
 	}
 
 	private static ActivityPictureView openViewerAtCityWalkPic3() throws Exception {
