@@ -62,6 +62,7 @@ public class AppStart {
 		if (!PhoneHost.waitFor(10_000, () -> pager.getAdapter() != null)) {
 			throw new AssertionError("the album list did not load");
 		}
+		// last page first, so that the Gallery page is on screen for the screenshot
 		for (int page = pager.getAdapter().getCount() - 1; page >= 0; page--) {
 			pager.setCurrentItem(page, false);
 			final View view = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
