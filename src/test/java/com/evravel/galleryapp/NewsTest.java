@@ -39,13 +39,13 @@ public class NewsTest {
 		assertEquals("Film Daily", text(first, R.id.textView_news_publisher));
 		assertEquals("14 Dec 2026", text(first, R.id.textView_news_date).trim());
 		// the fourth item has no image: the placeholder stays
-		assertEquals(64, ((ImageView) row(list, 3).findViewById(R.id.imageView_news)).getDrawable()
+		assertEquals(64, ((ImageView) Screens.row(list, 3).findViewById(R.id.imageView_news)).getDrawable()
 				.getIntrinsicWidth());
 
 		list.scrollBy(0, 10_000);
 		assertTrue(PhoneHost.waitFor(10_000, () -> list.getAdapter().getItemCount() == 16));
 		// page 2 starts at the ninth item
-		assertEquals("Keerthi Suresh unveils first look poster", text(row(list, 8), R.id.textView_news_title));
+		assertEquals("Keerthi Suresh unveils first look poster", text(Screens.row(list, 8), R.id.textView_news_title));
 	}
 
 	@Test
@@ -106,12 +106,6 @@ public class NewsTest {
 
 		pager.setCurrentItem(3);
 		assertEquals("Keerthi Suresh to star in a period drama", article.getSupportActionBar().getTitle());
-	}
-
-	private static View row(RecyclerView list, int position) throws Exception {
-		list.scrollToPosition(position);
-		PhoneHost.waitFor(10_000, () -> list.getLayoutManager().findViewByPosition(position) != null);
-		return list.getLayoutManager().findViewByPosition(position);
 	}
 
 	private static String text(View row, int id) {

@@ -54,10 +54,17 @@ final class Screens {
 		return view;
 	}
 
+	/** The row at position of a list, scrolled into view. */
+	static View row(RecyclerView list, int position) throws Exception {
+		list.scrollToPosition(position);
+		PhoneHost.waitFor(10_000, () -> list.getLayoutManager().findViewByPosition(position) != null);
+		return list.getLayoutManager().findViewByPosition(position);
+	}
+
 	/** A finger's tap on the row at position of a list, a while after any other (no double tap). */
-	static void tap(RecyclerView list, int position) {
+	static void tap(RecyclerView list, int position) throws Exception {
+		View row = row(list, position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View row = list.getLayoutManager().findViewByPosition(position);
 		float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

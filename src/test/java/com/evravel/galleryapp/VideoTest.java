@@ -96,8 +96,6 @@ public class VideoTest {
 
 	/** Taps the cell at position and gives the intent that it started. */
 	private static Intent played(ActivityHome home, RecyclerView grid, int position) throws Exception {
-		grid.scrollToPosition(position);
-		PhoneHost.waitFor(10_000, () -> grid.getLayoutManager().findViewByPosition(position) != null);
 		Screens.tap(grid, position);
 		return shadowOf(home).getNextStartedActivity();
 	}
