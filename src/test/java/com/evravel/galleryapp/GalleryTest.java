@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.evravel.galleryapp.gallery.ActivityGalleryPicGrid;
 import com.evravel.galleryapp.gallery.ActivityPictureView;
 import com.evravel.galleryapp.host.PhoneHost;
+import com.evravel.galleryapp.host.StubServer;
 import com.evravel.galleryapp.main.ActivityHome;
 import com.evravel.galleryapp.utils.AppUtil;
 import com.k24wallpaper.keerthisuresh.R;
@@ -100,6 +101,20 @@ public class GalleryTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(AppUtil.SHARE_APP_CONTENT));
 		assertTrue(Screens.logged("K24AnalyticsManager").containsAll(Arrays.asList("TAPPED_IMG_DOWNLOAD_BUTTON",
 				"TAPPED_IMG_SET_AS_BUTTON", "TAPPED_SHARE_BUTTON via picture view")));
+	}
+
+	@Test
+	public void downloadSavesThePictureWhenTheServerSendsNoLength() throws Exception {
+		ActivityPictureView viewer = openViewerAtCityWalkPic3();
+		StubServer.chunked = true;
+		try {
+			shownPage(viewer).findViewById(R.id.button_download).performClick();
+			assertTrue(PhoneHost.waitFor(10_000, () -> shadowOf(viewer).peekNextStartedActivity() != null));
+		} finally {
+			StubServer.chunked = false;
+		}
+		assertTrue(new File(new File(Environment.getExternalStorageDirectory(), AppUtil.DEFAULT_CACHE_DIR),
+				"City-Walk-pic3.png").length() > 0);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.evravel.galleryapp.host.PhoneHost;
 import com.evravel.galleryapp.main.ActivityHome;
 import com.evravel.galleryapp.model.AlbumLine;
 import com.evravel.galleryapp.model.GalleryLine;
+import com.evravel.galleryapp.model.PicLine;
 import com.evravel.galleryapp.news.NewsFragment;
 import com.evravel.galleryapp.videos.VideoSongsFragment;
 import com.k24wallpaper.keerthisuresh.R;
@@ -65,8 +66,16 @@ public class HomeTest {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("albumLine",
 				new ArrayList<>(Arrays.asList(new AlbumLine(new ArrayList<GalleryLine>()))));
-		for (Fragment page : new Fragment[]{GalleryFragment.newInstance(bundle), NewsFragment.newInstance(bundle),
-				VideoSongsFragment.newInstance(bundle)}) {
+		Fragment[] pages = {GalleryFragment.newInstance(bundle), NewsFragment.newInstance(bundle),
+				VideoSongsFragment.newInstance(bundle)};
+		// pages made later with a gallery leave each page its own album
+		Bundle other = new Bundle();
+		other.putParcelableArrayList("albumLine", new ArrayList<>(Arrays.asList(new AlbumLine(new ArrayList<>(
+				Arrays.asList(new GalleryLine("Other", "other/", "other/thumbs/", new ArrayList<PicLine>())))))));
+		GalleryFragment.newInstance(other);
+		NewsFragment.newInstance(other);
+		VideoSongsFragment.newInstance(other);
+		for (Fragment page : pages) {
 			home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 			assertEquals(View.VISIBLE, page.getView().findViewById(R.id.linearLayoutPlayIt).getVisibility());
 			assertEquals(View.GONE, page.getView().findViewById(R.id.recyclerView).getVisibility());

@@ -45,10 +45,12 @@ public class VideoTest {
 		grid.scrollBy(0, 10_000);
 		assertTrue(PhoneHost.waitFor(10_000, () -> grid.getAdapter().getItemCount() == 40));
 		assertEquals("vnd.youtube:ks58380", played(home, grid, 19).getDataString());
-		// the last page comes without a token and adds nothing; the grid stays
+		// the last page comes without a token and adds its videos; then nothing more is asked for
+		grid.scrollBy(0, 10_000);
+		assertTrue(PhoneHost.waitFor(10_000, () -> grid.getAdapter().getItemCount() == 45));
 		grid.scrollBy(0, 10_000);
 		PhoneHost.waitFor(1000, () -> false);
-		assertEquals(40, grid.getAdapter().getItemCount());
+		assertEquals(45, grid.getAdapter().getItemCount());
 		assertEquals(View.VISIBLE, grid.getVisibility());
 	}
 

@@ -37,6 +37,8 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.StartAppAd;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -163,10 +165,20 @@ public class ActivityPictureView extends StartAppActivity {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
-				// getContentLength() is -1 when the server sends no length. The byte[] allocation
-				// then throws, the RuntimeException handler logs it, and the task returns null.
 				int lenghtOfFile = conn.getContentLength();
 				InputStream is = (InputStream) url.getContent();
+				if (lenghtOfFile < 0) {
+					// No length was sent, as in a chunked reply: the whole stream is read first,
+					// and the loop below then reads that copy.
+					ByteArrayOutputStream whole = new ByteArrayOutputStream();
+					byte[] chunk = new byte[8192];
+					for (int read; (read = is.read(chunk)) != -1; ) {
+						whole.write(chunk, 0, read);
+					}
+					is.close();
+					is = new ByteArrayInputStream(whole.toByteArray());
+					lenghtOfFile = whole.size();
+				}
 				byte[] imageData = new byte[lenghtOfFile];
 
 				int total = 0;

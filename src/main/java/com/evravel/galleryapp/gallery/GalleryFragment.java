@@ -30,16 +30,10 @@ public class GalleryFragment extends Fragment {
 	Context context = null;
 	ArrayList<AlbumLine> albums = new ArrayList<>();
 
-	/**
-	 * Static, so it is shared by every instance: each newInstance call replaces the bundle that
-	 * every instance reads in onCreate().
-	 */
-	private static Bundle args = null;
-
 	// newInstance constructor for creating fragment with arguments
 	public static GalleryFragment newInstance(Bundle albumLines) {
 		GalleryFragment fragment = new GalleryFragment();
-		args = albumLines;
+		fragment.setArguments(albumLines);
 		return fragment;
 	}
 
@@ -52,8 +46,8 @@ public class GalleryFragment extends Fragment {
 
 		context = activity.getBaseContext();
 
-		// Without a bundle, albums stays empty. albums.get(0) below then throws and is caught, and
-		// the root view is returned with the layout's own visibilities.
+		// Without a bundle, albums stays empty, and the view below shows linearLayoutPlayIt.
+		Bundle args = getArguments();
 		if (args != null) {
 			albums = args.getParcelableArrayList("albumLine");
 		}
@@ -73,8 +67,8 @@ public class GalleryFragment extends Fragment {
 				.findViewById(R.id.linearLayoutPlayIt);
 
 		try {
-			// An empty gallery list hides the grid and shows linearLayoutPlayIt instead.
-			if (albums.get(0).getGalleries().size() != 0) {
+			// An empty album or gallery list hides the grid and shows linearLayoutPlayIt instead.
+			if (!albums.isEmpty() && albums.get(0).getGalleries().size() != 0) {
 				recyclerView.setVisibility(View.VISIBLE);
 				linearLayoutPlayIT.setVisibility(View.GONE);
 

@@ -3,6 +3,7 @@ package com.evravel.galleryapp.news;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,11 +59,6 @@ import org.json.JSONObject;
 public class NewsFragment extends Fragment {
 
     static final String TAG = NewsFragment.class.getSimpleName();
-    /**
-     * Static, so every instance reads the bundle from the latest newInstance call, not its own
-     * arguments.
-     */
-    private static Bundle arguments = null;
     private Context context = null;
     private ActivityHome activity;
     private NewsAdapter adapter;
@@ -72,6 +68,8 @@ public class NewsFragment extends Fragment {
     private ArrayList<AlbumLine> albumLines = new ArrayList<>();
     private String query;
     private int newsStart;
+    // The request awaited last; a new search cancels it.
+    private JsonObjectRequest pendingRequest;
     private ArrayList<NewsLine> newsLines = new ArrayList<>();
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -96,8 +94,9 @@ public class NewsFragment extends Fragment {
 
 
     public static NewsFragment newInstance(Bundle bundle) {
-        arguments =  bundle;
-        return new NewsFragment();
+        NewsFragment fragment = new NewsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -112,8 +111,8 @@ public class NewsFragment extends Fragment {
             setHasOptionsMenu(true);
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            if (arguments != null){
-                albumLines   = arguments.getParcelableArrayList("albumLine");
+            if (getArguments() != null){
+                albumLines   = getArguments().getParcelableArrayList("albumLine");
             }
         }catch (Exception ex){}
 
@@ -129,11 +128,11 @@ public class NewsFragment extends Fragment {
         noNetLayout         = (LinearLayout)view.findViewById(R.id.linearLayoutNoNet);
         playLayout          = (LinearLayout)view.findViewById(R.id.linearLayoutPlayIt);
 
-        // An empty or null albumLines fails at get(0) and lands in the general catch. The view is
-        // then returned with the visibilities from the layout file.
+        // A null albumLines fails at get(0) and lands in the general catch. The view is then
+        // returned with the visibilities from the layout file.
         try{
             // Checking wallpapers for play
-            if (albumLines.get(0).getGalleries().size()==0){
+            if (albumLines.isEmpty() || albumLines.get(0).getGalleries().size()==0){
                 playLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -371,6 +370,10 @@ public class NewsFragment extends Fragment {
             });
 
             // Adding request to request queue
+            if (current_page == 1 && pendingRequest != null) {
+                pendingRequest.cancel();
+            }
+            pendingRequest = jsonObjReq;
             AppController.getInstance().addToRequestQueue(jsonObjReq);
 
         }
@@ -472,7 +475,7 @@ public class NewsFragment extends Fragment {
 
                         if(AppUtil.isNetworkAvailable(activity)){
                             // An empty or all-whitespace entry falls back to the default query.
-                            query            = searchEditText.getText().toString().trim().replaceAll("\\s","+");
+                            query            = Uri.encode(searchEditText.getText().toString().trim(), " ").replaceAll("\\s","+");
 
                             if (query.length() <= 0){
                                 query        = "keerthi+suresh";

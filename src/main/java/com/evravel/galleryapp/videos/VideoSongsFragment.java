@@ -2,6 +2,7 @@ package com.evravel.galleryapp.videos;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,14 +70,14 @@ public class VideoSongsFragment extends Fragment {
     private StartAppAd startAppAd;
 
     public static VideoSongsFragment newInstance(Bundle args) {
-        // The args go into a static field rather than onto the fragment, so every instance reads
-        // whatever the latest newInstance call stored.
-        pendingArgs = args;
-        return new VideoSongsFragment();
+        VideoSongsFragment fragment = new VideoSongsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    private static Bundle pendingArgs = null;
     private int startIndex;
+    // The request awaited last; a new search cancels it.
+    private JsonObjectRequest pendingRequest;
 
     private static final String TAG = VideoSongsFragment.class.getSimpleName();
     private ArrayList<String> videoIds = new ArrayList<>();
@@ -92,8 +93,8 @@ public class VideoSongsFragment extends Fragment {
             context = activity.getBaseContext();
             setHasOptionsMenu(true);
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            if (pendingArgs != null) {
-                albumLines = pendingArgs.getParcelableArrayList("albumLine");
+            if (getArguments() != null) {
+                albumLines = getArguments().getParcelableArrayList("albumLine");
             }
         } catch (Exception ex) {
         }
@@ -111,8 +112,9 @@ public class VideoSongsFragment extends Fragment {
         playLayout = (LinearLayout) view.findViewById(R.id.linearLayoutPlayIt);
         try {
 
-            // An empty first album gallery shows only the play layout and never starts a search.
-            if (albumLines.get(0).getGalleries().size() == 0) {
+            // An empty album list or first album gallery shows only the play layout and never
+            // starts a search.
+            if (albumLines.isEmpty() || albumLines.get(0).getGalleries().size() == 0) {
                 playLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 noNetLayout.setVisibility(View.GONE);
@@ -244,7 +246,11 @@ public class VideoSongsFragment extends Fragment {
             // maxResults; page 3 gives (3 - 1) * 21 + 1 = 43.
             startIndex = (page - 1) * 21 + 1;
             // Paging follows the token from the most recent response, not the page number; page
-            // only decides between a fresh search and a continuation.
+            // only decides between a fresh search and a continuation. A response without a token
+            // was the last page, so nothing more is asked for.
+            if (nextPageToken.length() == 0) {
+                return;
+            }
             pageTokenParam = "&pageToken=" + nextPageToken;
 
         }
@@ -262,11 +268,9 @@ public class VideoSongsFragment extends Fragment {
                     if (response != null) {
                         try {
 
-                            // getString throws when the key is absent, so a response without
-                            // nextPageToken goes straight to the catch block before any id from
-                            // that response is read.
-                            nextPageToken = AppUtil.cleanupString(response.getString("nextPageToken"));
-                            Log.i(String.valueOf(4), "nextPageToken : " + response.getString("nextPageToken"));
+                            // The last page comes without nextPageToken, which leaves it empty.
+                            nextPageToken = AppUtil.cleanupString(response.optString("nextPageToken"));
+                            Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
                             JSONArray jsonArray = response.getJSONArray("items");
                             Log.i(String.valueOf(4), "jArrData Length : " + jsonArray.length());
                             for (int index = 0; index <= jsonArray.length() - 1; index++) {
@@ -310,6 +314,10 @@ public class VideoSongsFragment extends Fragment {
 
                 }
             });
+            if (page == 1 && pendingRequest != null) {
+                pendingRequest.cancel();
+            }
+            pendingRequest = req;
             AppController.getInstance().addToRequestQueue(req);
         }
     }
@@ -347,8 +355,8 @@ public class VideoSongsFragment extends Fragment {
                                 // Whitespace runs become '+'; an empty result falls back to the
                                 // default query. Unlike the initial query, no "+video+songs"
                                 // suffix is added here.
-                                query = searchEditText.getText().toString()
-                                        .trim();
+                                query = Uri.encode(searchEditText.getText().toString()
+                                        .trim(), " ");
                                 query = query.replaceAll("\\s", "+");
                                 if (query.length() <= 0) {
                                     query = "keerthi+suresh";
