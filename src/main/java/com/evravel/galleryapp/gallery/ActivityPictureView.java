@@ -505,7 +505,7 @@ public class ActivityPictureView extends StartAppActivity {
 
 								Log.v("log_tag", "if");
 							} else {
-								Toast.makeText(ActivityPictureView.this, ""+AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+								Toast.makeText(ActivityPictureView.this, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
 							}
 
 						} else {

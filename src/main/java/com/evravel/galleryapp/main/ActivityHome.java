@@ -56,14 +56,14 @@ public class ActivityHome extends AppCompatActivity {
 							showPages(parseAlbums(response));
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(ActivityHome.this, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+							Toast.makeText(ActivityHome.this, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						AppUtil.hidePDialog(progressDialog);
-						Toast.makeText(ActivityHome.this, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+						Toast.makeText(ActivityHome.this, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
 					}
 				});
 		AppController.getInstance().addToRequestQueue(request);

@@ -193,7 +193,7 @@ public class NewsFragment extends Fragment {
                                 startActivity(intent);
                             }
                             else{
-                                Toast.makeText(getActivity(), ""+ AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -326,7 +326,7 @@ public class NewsFragment extends Fragment {
                                     if (!jObjNews.isNull("image")){
                                         JSONObject jobj = jObjNews.getJSONObject("image");
                                         newsArray.get(i).setImageUrl(AppUtil.cleanupString(jobj.getString("url")));
-                                        Log.i("jObjNews: "+i, ""+ jobj.getString("url"));
+                                        Log.i("jObjNews: "+i, jobj.getString("url"));
 
                                     }else{
                                         newsArray.get(i).setImageUrl("");
@@ -489,7 +489,7 @@ public class NewsFragment extends Fragment {
                             AppUtil.hideKeyboard(activity, searchEditText);
 
                         }else{
-                            Toast.makeText(activity,""+AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity,AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                         }
                         // Only the search action is consumed. Other editor actions keep their
                         // default handling.

@@ -171,9 +171,7 @@ public class VideoSongsFragment extends Fragment {
                                 startAppAd.loadAd();
                                 AppUtil.watchYoutubeVideo(getActivity(), videoIds.get(position));
                             } else {
-                                // Concatenating with "" turns NO_NET into a String whatever its
-                                // type.
-                                Toast.makeText(getActivity(), "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -370,7 +368,7 @@ public class VideoSongsFragment extends Fragment {
                                 AppUtil.hideKeyboard(activity, searchEditText);
 
                             } else {
-                                Toast.makeText(activity, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                             }
                             // Only the search IME action is consumed; other editor actions return
                             // false.
