@@ -268,19 +268,19 @@ public class VideoSongsFragment extends Fragment {
 
                             // The last page comes without nextPageToken, which leaves it empty.
                             nextPageToken = AppUtil.cleanupString(response.optString("nextPageToken"));
-                            Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
+                            Log.i("4", "nextPageToken : " + nextPageToken);
                             JSONArray jsonArray = response.getJSONArray("items");
-                            Log.i(String.valueOf(4), "jArrData Length : " + jsonArray.length());
+                            Log.i("4", "jArrData Length : " + jsonArray.length());
                             for (int index = 0; index <= jsonArray.length() - 1; index++) {
                                 jsonObject = jsonArray.getJSONObject(index).getJSONObject("id");
                                 // Search results whose id has no videoId, such as channels or
                                 // playlists, are skipped, so a page can add fewer than 21 ids.
                                 if (!jsonObject.has("videoId")) {
-                                    Log.i(String.valueOf(4), "Ids : " + "NO");
+                                    Log.i("4", "Ids : NO");
 
                                 } else {
 
-                                    Log.i(String.valueOf(4), "Ids : " + jsonObject.getString("videoId"));
+                                    Log.i("4", "Ids : " + jsonObject.getString("videoId"));
                                     videoIds.add(AppUtil.cleanupString(jsonObject.getString("videoId")));
 
                                 }
