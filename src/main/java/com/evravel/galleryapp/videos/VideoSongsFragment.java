@@ -448,11 +448,11 @@ public class VideoSongsFragment extends Fragment {
 
     }
 
-    public void setLoadingVisible(boolean bool) {
+    public void setLoadingVisible(boolean isVisible) {
         // progressBar is found only when a network was available at view creation; otherwise this
         // does nothing.
         if (progressBar != null) {
-            progressBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+            progressBar.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -476,10 +476,10 @@ public class VideoSongsFragment extends Fragment {
     /**
      * The WebView and the grid are mutually exclusive; before the view exists this does nothing.
      */
-    public void setWebViewVisible(boolean bool) {
+    public void setWebViewVisible(boolean isVisible) {
         if (webView != null) {
-            webView.setVisibility(bool ? View.VISIBLE : View.GONE);
-            recyclerView.setVisibility(bool ? View.GONE : View.VISIBLE);
+            webView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+            recyclerView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         }
     }
 
