@@ -322,14 +322,14 @@ public class ActivityPictureView extends StartAppActivity {
 		values.put(MediaStore.MediaColumns.DATE_ADDED, System
 				.currentTimeMillis());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		final int JPEG_QUALITY = 95;
+		final int COMPRESS_QUALITY = 95;
 		// Any failure here, including a failed insert, is only printed. The caller is not told.
 		try {
 			Uri uri = getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			OutputStream outStream = getContentResolver().openOutputStream(uri);
 			// PNG is lossless, so the quality argument is ignored for this format.
-			bitmap.compress(Bitmap.CompressFormat.PNG, JPEG_QUALITY, outStream);
+			bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, outStream);
 			outStream.flush();
 			outStream.close();
 		} catch (FileNotFoundException e) {
